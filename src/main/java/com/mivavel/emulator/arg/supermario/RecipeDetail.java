@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -72,7 +73,10 @@ public class RecipeDetail extends Activity
         // If opening fails, the exception leaves onCreate. The database must be open before the
         // task below queries it.
         try {
+                    dbhelper.createDataBase();
                     dbhelper.openDataBase();
+        } catch (IOException ioe) {
+                    throw new Error("Unable to create database");
         } catch (SQLException sqle) {
                     throw sqle;
         }
