@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.media.SoundPool;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.androidemu.nes.EmulatorSettings;
 import com.androidemu.nes.FileChooser;
 import com.arcade.guide.moregame.MoreGameActivity;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +31,9 @@ public class GuideMainActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void eachButtonClicksAndOpensItsScreen() {
+	public void showsTheBannerAndEachButtonClicksAndOpensItsScreen() {
 		GuideMainActivity main = Robolectric.setupActivity(GuideMainActivity.class);
+		assertTrue(((ViewGroup) main.findViewById(R.id.adlayout)).getChildAt(0) instanceof AdView);
 		Object[][] buttons = { { R.id.main_imgbtn_local, FileChooser.class },
 				{ R.id.main_imgbtn_net, GameCenterActivity.class },
 				{ R.id.main_imgbtn_setting, EmulatorSettings.class },
