@@ -36,6 +36,7 @@ import java.util.Deque;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 /**
  * The start: Robolectric is the app's host here, and this class does the host's part. It starts
@@ -200,14 +201,13 @@ public class AppLauncher {
 		}
 	}
 
-	private View find(View view, String name, boolean byText) {
-		if (byText ? view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(name)
-				: view.getId() != View.NO_ID && name.equals(name(view))) {
+	private View find(View view, Predicate<View> match) {
+		if (match.test(view)) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), name, byText);
+				View found = find(((ViewGroup) view).getChildAt(i), match);
 				if (found != null) {
 					return found;
 				}
@@ -217,7 +217,7 @@ public class AppLauncher {
 	}
 
 	private void tap(String name) {
-		View view = find(screen(), name, false);
+		View view = find(screen(), v -> v.getId() != View.NO_ID && name.equals(name(v)));
 		if (view == null || !view.isShown()) {
 			System.out.println("! no view " + name + " is shown");
 		} else {
@@ -226,7 +226,8 @@ public class AppLauncher {
 	}
 
 	private void button(String text) {
-		View view = dialog() == null ? null : find(screen(), text, true);
+		View view = dialog() == null ? null : find(screen(),
+				v -> v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text));
 		if (view == null) {
 			System.out.println("! no dialog button " + text + " is shown");
 		} else {
@@ -235,28 +236,13 @@ public class AppLauncher {
 	}
 
 	private void item(int position) {
-		AdapterView<?> list = (AdapterView<?>) findList(screen());
+		AdapterView<?> list = (AdapterView<?>) find(screen(), v -> v instanceof AdapterView && v.isShown());
 		if (list == null || position < 0 || position >= list.getCount()) {
 			System.out.println("! no item " + position + " is shown");
 			return;
 		}
 		View child = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(child, position, list.getItemIdAtPosition(position));
-	}
-
-	private View findList(View view) {
-		if (view instanceof AdapterView && view.isShown()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private void back() {
