@@ -37,7 +37,9 @@ public class AssetCopyer  {
 		return true;
 	}
 
-	public void copyFiles(String filename) {
+	public void copyFiles(String filename) throws IOException {
+		ZipInputStream zipin = null;
+		BufferedOutputStream dest = null;
 		try {
 			String roms_dir = publickey.getDefaultROMsDIR();
 			File folder = new File(roms_dir);
@@ -48,7 +50,7 @@ public class AssetCopyer  {
 			String newPath = outFile.getPath();
 			InputStream in;
 			in = mAssetManager.open(newPath);
-			ZipInputStream zipin = new ZipInputStream(new BufferedInputStream(
+			zipin = new ZipInputStream(new BufferedInputStream(
 					in));
 			// Reset here so a second unpack reports progress from zero instead of adding to the
 			// previous run's total.
@@ -66,7 +68,7 @@ public class AssetCopyer  {
 					String destinatioin = roms_dir;
 					String destFN = destinatioin + File.separator + entry.getName();
 					FileOutputStream fos = new FileOutputStream(destFN);
-					BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER_SIZE);
+					dest = new BufferedOutputStream(fos, BUFFER_SIZE);
 					// On a ZipInputStream, read returns -1 at the end of the current entry, so
 					// each output file receives only its own bytes.
 					while ((count = zipin.read(data, 0, BUFFER_SIZE)) != -1) {
@@ -83,6 +85,14 @@ public class AssetCopyer  {
 			zipin.close();
 		} catch (Exception e) {
 			Log.i("mp", "copyFiles Exception - " + e.toString());
+			throw e;
+		} finally {
+			if (dest != null) {
+				dest.close();
+			}
+			if (zipin != null) {
+				zipin.close();
+			}
 		}
 	}
 

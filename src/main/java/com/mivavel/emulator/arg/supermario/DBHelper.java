@@ -78,18 +78,24 @@ public class DBHelper extends SQLiteOpenHelper {
 		InputStream myInput = context.getAssets().open(DB_NAME);
 		// Path to the just created empty db
 		String outFileName = DB_PATH + DB_NAME;
-		//Open the empty db as the output stream
-		FileOutputStream myOutput = new FileOutputStream(outFileName);
-		//transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) != -1) { 
-			myOutput.write(buffer, 0, length);
+		FileOutputStream myOutput = null;
+		try {
+			//Open the empty db as the output stream
+			myOutput = new FileOutputStream(outFileName);
+			//transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) != -1) { 
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} finally {
+			//Close the streams, also when the copy fails
+			if (myOutput != null) {
+				myOutput.close();
+			}
+			myInput.close();
 		}
-		//Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 	private void deleteDataBase() {
 		String myPath = DB_PATH + DB_NAME;
@@ -125,6 +131,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			copyDataBase();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	public void openDataBase() throws SQLException {

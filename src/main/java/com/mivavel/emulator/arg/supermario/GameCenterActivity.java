@@ -85,7 +85,7 @@ public class GameCenterActivity extends Activity {
 		adfactory.showBanner(this);
 
 		// The preference defaults to true, so a fresh install unpacks. It is cleared only when a
-		// copy task finishes.
+		// copy task succeeds.
 		boolean isDoCopyFile = getIsCopyAsset();
 
 		if (isDoCopyFile) {
@@ -247,6 +247,10 @@ public class GameCenterActivity extends Activity {
 		// With no rows, this returns before gvData and the adapter are set. The grid stays empty
 		// and gvData keeps its previous value, which is null on the first load.
 		if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
+			mDatabase.close();
 			return;
 		}
 		gvData = new ArrayList<Map<String, Object>>();
@@ -281,6 +285,8 @@ public class GameCenterActivity extends Activity {
 			}
 
 		}
+		cursor.close();
+		mDatabase.close();
 
 		// 使用数据源创建适配器
 		SimpleAdapter simpleAdapter = new SimpleAdapter(this, gvData,
@@ -388,6 +394,7 @@ public class GameCenterActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 1;
 			}
 
 			return 0;
@@ -396,11 +403,14 @@ public class GameCenterActivity extends Activity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			// Reached even when the copy failed, because errors are swallowed in doInBackground.
-			// The flag is cleared either way.
+			// Reached even when the copy failed. The flag is cleared only after a whole copy; a
+			// failed one sets it, so the next start unpacks again, and the grid is not read from it.
 			isShowLoading = false;
 
-			setIsCopyAsset(false);
+			setIsCopyAsset(result != 0);
+			if (result != 0) {
+				return;
+			}
 			initPath();
 
 			initGridView();

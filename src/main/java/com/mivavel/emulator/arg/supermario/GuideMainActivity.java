@@ -184,6 +184,7 @@ public class GuideMainActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy()
     {
+        soundPool.release();
         super.onDestroy();
     }
     

@@ -23,9 +23,9 @@ import java.util.Map;
  */
 public class RecipeDetail extends Activity
 {
-    String RecipeName;
-    String Preview;
-    String Directions;
+    String RecipeName = "";
+    String Preview = "";
+    String Directions = "";
     DBHelper dbhelper;
     int id;
     TextView txtRecipeName; 
@@ -112,7 +112,7 @@ public class RecipeDetail extends Activity
     public void getDetailFromDatabase()
     {
         ArrayList<Map<String, Object>>  results=dbhelper.getDetail(id);
-        // With no matching row, RecipeName, Preview and Directions stay null.
+        // With no matching row, RecipeName, Preview and Directions stay empty.
         if(results.size()>0)
         {
             Map<String, Object> qResult=results.get(0);

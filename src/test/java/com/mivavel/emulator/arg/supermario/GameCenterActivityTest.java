@@ -157,6 +157,21 @@ public class GameCenterActivityTest {
 	}
 
 	@Test
+	public void aFailedUnpackListsNothingAndTheNextStartUnpacksAgain() {
+		File blocker = new File(publickey.getDefaultROMsDIR(), "db/cyqdata.db");
+		assertTrue(blocker.mkdirs());
+		GameCenterActivity screen = open();
+		runBackground();
+		assertFalse(screen.isShowLoading);
+		assertEquals(0, names(screen).size());
+
+		assertTrue(blocker.delete());
+		GameCenterActivity again = open();
+		runBackground();
+		assertEquals(5, names(again).size());
+	}
+
+	@Test
 	public void laterStartListsAtOnceWithoutUnpacking() {
 		open();
 		runBackground();

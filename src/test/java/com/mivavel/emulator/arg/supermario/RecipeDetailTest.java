@@ -49,6 +49,14 @@ public class RecipeDetailTest {
 	}
 
 	@Test
+	public void withoutARowTheScreenStaysOpenAndEmpty() {
+		RecipeDetail detail = Robolectric.buildActivity(RecipeDetail.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", ((TextView) detail.findViewById(R.id.txtRecipeName)).getText().toString());
+		assertEquals(View.GONE, detail.findViewById(R.id.prgLoading).getVisibility());
+	}
+
+	@Test
 	public void queriesFindAllRowsMatchingNamesAndFullRows() throws Exception {
 		DBHelper helper = new DBHelper(app);
 		helper.createDataBase();
