@@ -82,7 +82,6 @@ public class AssetCopyer  {
 				// entries in the archive.
 				unZipCount++ ;
 			}
-			zipin.close();
 		} catch (Exception e) {
 			Log.i("mp", "copyFiles Exception - " + e.toString());
 			throw e;
