@@ -110,11 +110,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
+	public void onCreate(SQLiteDatabase database) {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 	}
 	/**
 	 * Creates a empty database on the system and rewrites it with your own database.
@@ -145,22 +145,22 @@ public class DBHelper extends SQLiteOpenHelper {
 		ArrayList<Map<String, Object>> localArrayList = new ArrayList<Map<String, Object>>();
 		if (namestr.equals("")) {
 			try {
-				String[] dbName = {
+				String[] columns = {
 						ID,RECIPE_NAME,IMAGE_PREVIEW,COOK_TIME
 					};
-				Cursor cursor = db.query(TABLE_NAME, dbName, null, null, null, null, null);
+				Cursor cursor = db.query(TABLE_NAME, columns, null, null, null, null, null);
 				// moveToFirst on an empty result leaves the cursor after the last row, so the loop
 				// is skipped and an empty list is returned.
 				cursor.moveToFirst();
 				if (!cursor.isAfterLast()) {
 					do {
-						Map<String, Object> localHashMap = new HashMap<String, Object>();
-						localHashMap.put("id", cursor.getInt(cursor.getColumnIndex(ID)));
-						localHashMap.put("recipe_name", cursor.getString(cursor.getColumnIndex(RECIPE_NAME)));
-						localHashMap.put("image_preview", cursor.getString(cursor.getColumnIndex(IMAGE_PREVIEW)));
-						localHashMap.put("cook_time", cursor.getString(cursor.getColumnIndex(COOK_TIME)));
+						Map<String, Object> row = new HashMap<String, Object>();
+						row.put("id", cursor.getInt(cursor.getColumnIndex(ID)));
+						row.put("recipe_name", cursor.getString(cursor.getColumnIndex(RECIPE_NAME)));
+						row.put("image_preview", cursor.getString(cursor.getColumnIndex(IMAGE_PREVIEW)));
+						row.put("cook_time", cursor.getString(cursor.getColumnIndex(COOK_TIME)));
 						
-						localArrayList.add(localHashMap);
+						localArrayList.add(row);
 					} while (cursor.moveToNext());
 				}
 				cursor.close();
@@ -171,22 +171,22 @@ public class DBHelper extends SQLiteOpenHelper {
 			}
 		}else{
 			try {
-				String dbtmpname = RECIPE_NAME+" LIKE ?";
-				String[] dbName = {
+				String selection = RECIPE_NAME+" LIKE ?";
+				String[] columns = {
 						ID,RECIPE_NAME,IMAGE_PREVIEW,COOK_TIME
 					};
 				// Only the surrounding wildcards are added. A % or _ inside namestr still acts as
 				// a LIKE wildcard.
-				Cursor cursor = db.query(TABLE_NAME, dbName, dbtmpname, new String[] { "%" + namestr + "%" }, null, null, null);
+				Cursor cursor = db.query(TABLE_NAME, columns, selection, new String[] { "%" + namestr + "%" }, null, null, null);
 				cursor.moveToFirst();
 				if (!cursor.isAfterLast()) {
 					do {
-						Map<String, Object> localHashMap = new HashMap<String, Object>();
-						localHashMap.put("id", cursor.getInt(cursor.getColumnIndex(ID)));
-						localHashMap.put("recipe_name", cursor.getString(cursor.getColumnIndex(RECIPE_NAME)));
-						localHashMap.put("image_preview", cursor.getString(cursor.getColumnIndex(IMAGE_PREVIEW)));
-						localHashMap.put("cook_time", cursor.getString(cursor.getColumnIndex(COOK_TIME)));
-						localArrayList.add(localHashMap);
+						Map<String, Object> row = new HashMap<String, Object>();
+						row.put("id", cursor.getInt(cursor.getColumnIndex(ID)));
+						row.put("recipe_name", cursor.getString(cursor.getColumnIndex(RECIPE_NAME)));
+						row.put("image_preview", cursor.getString(cursor.getColumnIndex(IMAGE_PREVIEW)));
+						row.put("cook_time", cursor.getString(cursor.getColumnIndex(COOK_TIME)));
+						localArrayList.add(row);
 					} while (cursor.moveToNext());
 				}
 				cursor.close();
@@ -201,33 +201,33 @@ public class DBHelper extends SQLiteOpenHelper {
 		return localArrayList;
 	}
 	/**
-	 * Returns the full record for getid as one map per matching row, or an empty list when no row
+	 * Returns the full record for id as one map per matching row, or an empty list when no row
 	 * matches.
 	 */
-	public ArrayList<Map<String, Object>> getDetail(long getid) {
+	public ArrayList<Map<String, Object>> getDetail(long id) {
 		ArrayList<Map<String, Object>> localArrayList = new ArrayList<Map<String, Object>>();
 		
 		try {
-				String dbtmpstr = ID+"="+getid;
-				String[] dbName = {
+				String selection = ID+"="+id;
+				String[] columns = {
 						RECIPE_NAME,IMAGE_PREVIEW,PREP_TIME,COOK_TIME,SERVES,SUMMARY,INGREDIENTS,DIRECTIONS
 					};
-				Cursor cursor = db.query(TABLE_NAME, dbName, dbtmpstr, null, null, null, null, null);
+				Cursor cursor = db.query(TABLE_NAME, columns, selection, null, null, null, null, null);
 				cursor.moveToFirst();
 				if (!cursor.isAfterLast()) {
 					do {
-						Map<String, Object> localHashMap = new HashMap<String, Object>();
-						localHashMap.put("recipe_name", cursor.getString(cursor.getColumnIndex(RECIPE_NAME)));
-						localHashMap.put("image_preview", cursor.getString(cursor.getColumnIndex(IMAGE_PREVIEW)));
-						localHashMap.put("prepare_time", cursor.getString(cursor.getColumnIndex(PREP_TIME)));
-						localHashMap.put("cook_time", cursor.getString(cursor.getColumnIndex(COOK_TIME)));
+						Map<String, Object> row = new HashMap<String, Object>();
+						row.put("recipe_name", cursor.getString(cursor.getColumnIndex(RECIPE_NAME)));
+						row.put("image_preview", cursor.getString(cursor.getColumnIndex(IMAGE_PREVIEW)));
+						row.put("prepare_time", cursor.getString(cursor.getColumnIndex(PREP_TIME)));
+						row.put("cook_time", cursor.getString(cursor.getColumnIndex(COOK_TIME)));
 						
-						localHashMap.put("serves", cursor.getString(cursor.getColumnIndex(SERVES)));
-						localHashMap.put("summary", cursor.getString(cursor.getColumnIndex(SUMMARY)));
-						localHashMap.put("ingredients", cursor.getString(cursor.getColumnIndex(INGREDIENTS)));
-						localHashMap.put("directions", cursor.getString(cursor.getColumnIndex(DIRECTIONS)));
+						row.put("serves", cursor.getString(cursor.getColumnIndex(SERVES)));
+						row.put("summary", cursor.getString(cursor.getColumnIndex(SUMMARY)));
+						row.put("ingredients", cursor.getString(cursor.getColumnIndex(INGREDIENTS)));
+						row.put("directions", cursor.getString(cursor.getColumnIndex(DIRECTIONS)));
 						
-						localArrayList.add(localHashMap);
+						localArrayList.add(row);
 					} while (cursor.moveToNext());
 				}
 				cursor.close();

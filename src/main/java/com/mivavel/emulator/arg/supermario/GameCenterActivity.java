@@ -140,7 +140,7 @@ public class GameCenterActivity extends Activity {
 		btn_refresh.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!isShowLoading) {
 					AlertDialog dialog = new AlertDialog.Builder(
 							GameCenterActivity.this)
@@ -386,7 +386,7 @@ public class GameCenterActivity extends Activity {
 		}
 
 		@Override
-		protected Integer doInBackground(String... arg0) {
+		protected Integer doInBackground(String... params) {
 			try {
 
 				assetCopyer = new AssetCopyer(GameCenterActivity.this);
@@ -523,13 +523,13 @@ public class GameCenterActivity extends Activity {
 	private String _startRomNameString = "";
 	private static final String LOCATION_CODE = "inapp";
 
-	private void startGamesActvity(String paramString) {
+	private void startGamesActvity(String romPath) {
 
-		Uri localUri = Uri.parse(paramString);
-		Intent localIntent = new Intent("android.intent.action.VIEW", localUri,
+		Uri romUri = Uri.parse(romPath);
+		Intent intent = new Intent("android.intent.action.VIEW", romUri,
 				this, EmulatorActivity.class);
 
-		startActivity(localIntent);
+		startActivity(intent);
 	}
 
 	@Override
