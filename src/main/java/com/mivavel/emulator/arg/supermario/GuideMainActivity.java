@@ -26,8 +26,8 @@ public class GuideMainActivity extends Activity implements View.OnClickListener
 {
 
     private ImageButton btn_play;
-    private ImageButton btn_guide;
-	private ImageButton btn_story;
+    private ImageButton btn_gamecenter;
+	private ImageButton btn_setting;
 	private ImageButton btn_more;
 	private ImageButton btn_rate;
 	private ImageButton btn_about;
@@ -64,11 +64,11 @@ public class GuideMainActivity extends Activity implements View.OnClickListener
          btn_play = (ImageButton) findViewById(R.id.main_imgbtn_local);
          btn_play.setOnClickListener(this);
 
-		 btn_guide = (ImageButton) findViewById(R.id.main_imgbtn_net);
-         btn_guide.setOnClickListener(this);
+		 btn_gamecenter = (ImageButton) findViewById(R.id.main_imgbtn_net);
+         btn_gamecenter.setOnClickListener(this);
 		 
-		 btn_story = (ImageButton) findViewById(R.id.main_imgbtn_setting);
-         btn_story.setOnClickListener(this);
+		 btn_setting = (ImageButton) findViewById(R.id.main_imgbtn_setting);
+         btn_setting.setOnClickListener(this);
 
          btn_more = (ImageButton) findViewById(R.id.main_imgbtn_more);
          btn_more.setOnClickListener(this);
