@@ -32,8 +32,7 @@ public class AssetCopyer  {
 	}
 
 	public boolean copyAsset() throws IOException {
-		String romName = "data.zip";
-		copyFiles(romName);
+		copyFiles("data.zip");
 		return true;
 	}
 
@@ -46,18 +45,14 @@ public class AssetCopyer  {
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
-			File outFile = new File(filename);
-			String newPath = outFile.getPath();
-			InputStream in;
-			in = mAssetManager.open(newPath);
+			InputStream in = mAssetManager.open(new File(filename).getPath());
 			zipin = new ZipInputStream(new BufferedInputStream(
 					in));
 			// Reset here so a second unpack reports progress from zero instead of adding to the
 			// previous run's total.
 			unZipCount = 0;
-			int buffer_size = BUFFER_SIZE;
 			ZipEntry entry = null;
-			byte data[] = new byte[buffer_size];
+			byte data[] = new byte[BUFFER_SIZE];
 
 			while ((entry = zipin.getNextEntry()) != null) {
 				if (entry.isDirectory()) {
@@ -65,8 +60,7 @@ public class AssetCopyer  {
 					f.mkdirs();
 				} else {
 					int count;
-					String destinatioin = roms_dir;
-					String destFN = destinatioin + File.separator + entry.getName();
+					String destFN = roms_dir + File.separator + entry.getName();
 					FileOutputStream fos = new FileOutputStream(destFN);
 					dest = new BufferedOutputStream(fos, BUFFER_SIZE);
 					// On a ZipInputStream, read returns -1 at the end of the current entry, so

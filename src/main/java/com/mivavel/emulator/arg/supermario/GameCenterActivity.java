@@ -110,16 +110,16 @@ public class GameCenterActivity extends Activity {
 
 	// 控件初始化
 	private void initView() {
-		btn_back = (ImageButton) findViewById(R.id.btn_gamecenter_close);
-		btn_refresh = (ImageButton) findViewById(R.id.btn_gamecenter_refresh);
-		btn_setting = (ImageButton) findViewById(R.id.btn_gamecenter_setting);
+		btn_back = findViewById(R.id.btn_gamecenter_close);
+		btn_refresh = findViewById(R.id.btn_gamecenter_refresh);
+		btn_setting = findViewById(R.id.btn_gamecenter_setting);
 
-		loging_img = (ImageView) findViewById(R.id.loging_img);
-		main_Longing = (RelativeLayout) findViewById(R.id.main_Longing);
-		loging_txt = (TextView) findViewById(R.id.loging_txt);
+		loging_img = findViewById(R.id.loging_img);
+		main_Longing = findViewById(R.id.main_Longing);
+		loging_txt = findViewById(R.id.loging_txt);
 		loging_txt.setText(R.string.overview_loading);
 
-		gridView = (GridView) findViewById(R.id.gridview_gamecenter);
+		gridView = findViewById(R.id.gridview_gamecenter);
 
 		// 关闭
 		btn_back.setOnClickListener(new View.OnClickListener() {
@@ -349,9 +349,9 @@ public class GameCenterActivity extends Activity {
 				// ratio is rounded to two places first, so the text moves in whole-percent steps.
 				// More than 220 entries would show over 100%.
 				if (assetCopyer != null) {
-					double db = ((double) assetCopyer.getUnZipCount())
-							/ ((double) 220);
-					BigDecimal bigDecimal = new BigDecimal(db).setScale(2,
+					double ratio = ((double) assetCopyer.getUnZipCount())
+							/ 220;
+					BigDecimal bigDecimal = new BigDecimal(ratio).setScale(2,
 							BigDecimal.ROUND_HALF_UP);
 					double percent = bigDecimal.doubleValue() * 100.0;
 					int percentCount = (int) percent;
@@ -446,8 +446,7 @@ public class GameCenterActivity extends Activity {
 		if (paramContext == null)
 			return;
 		try {
-			Activity activity = (Activity) paramContext;
-			interstitial_start = new InterstitialAd(activity);
+			interstitial_start = new InterstitialAd(paramContext);
 			interstitial_start.setAdUnitId(publickey.getCpKey_start());
 			AdRequest adRequest = gpadmobfactory.getAdRequest();
 			interstitial_start.loadAd(adRequest);

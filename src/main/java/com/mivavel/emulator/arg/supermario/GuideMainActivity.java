@@ -61,22 +61,22 @@ public class GuideMainActivity extends Activity implements View.OnClickListener
     }
      
     private void initView(){
-         btn_play = (ImageButton) findViewById(R.id.main_imgbtn_local);
+         btn_play = findViewById(R.id.main_imgbtn_local);
          btn_play.setOnClickListener(this);
 
-		 btn_gamecenter = (ImageButton) findViewById(R.id.main_imgbtn_net);
+		 btn_gamecenter = findViewById(R.id.main_imgbtn_net);
          btn_gamecenter.setOnClickListener(this);
 		 
-		 btn_setting = (ImageButton) findViewById(R.id.main_imgbtn_setting);
+		 btn_setting = findViewById(R.id.main_imgbtn_setting);
          btn_setting.setOnClickListener(this);
 
-         btn_more = (ImageButton) findViewById(R.id.main_imgbtn_more);
+         btn_more = findViewById(R.id.main_imgbtn_more);
          btn_more.setOnClickListener(this);
 		 
-		 btn_rate = (ImageButton) findViewById(R.id.main_imgbtn_rate);
+		 btn_rate = findViewById(R.id.main_imgbtn_rate);
 		 btn_rate.setOnClickListener(this);
 		 
-		 btn_about = (ImageButton) findViewById(R.id.main_imgbtn_about);
+		 btn_about = findViewById(R.id.main_imgbtn_about);
 		 btn_about.setOnClickListener(this);
     }
     

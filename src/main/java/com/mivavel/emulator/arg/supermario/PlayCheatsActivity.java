@@ -47,33 +47,33 @@ public class PlayCheatsActivity extends Activity {
         gpadmobfactory adfactory = new gpadmobfactory(); 
         adfactory.showBanner(this);         
         
-        txtRecipeName = (TextView)findViewById(R.id.txtRecipeName);
-        prgLoading = (ProgressBar) findViewById(R.id.prgLoading);
-        sclDetail = (ScrollView) findViewById(R.id.sclDetail);
+        txtRecipeName = findViewById(R.id.txtRecipeName);
+        prgLoading = findViewById(R.id.prgLoading);
+        sclDetail = findViewById(R.id.sclDetail);
         
-        imgPreviewDetail1_1 = (ImageView) findViewById(R.id.imgPreviewDetail1_1);
-        imgPreviewDetail1_2 = (ImageView) findViewById(R.id.imgPreviewDetail1_2);     
-        txtDirections1 = (TextView) findViewById(R.id.txtDirections1);
+        imgPreviewDetail1_1 = findViewById(R.id.imgPreviewDetail1_1);
+        imgPreviewDetail1_2 = findViewById(R.id.imgPreviewDetail1_2);     
+        txtDirections1 = findViewById(R.id.txtDirections1);
         
-        imgPreviewDetail2_1 = (ImageView) findViewById(R.id.imgPreviewDetail2_1);
-        txtDirections2 = (TextView) findViewById(R.id.txtDirections2);        
+        imgPreviewDetail2_1 = findViewById(R.id.imgPreviewDetail2_1);
+        txtDirections2 = findViewById(R.id.txtDirections2);        
         
-        imgPreviewDetail3_1 = (ImageView) findViewById(R.id.imgPreviewDetail3_1);
-        txtDirections3 = (TextView) findViewById(R.id.txtDirections3);        
+        imgPreviewDetail3_1 = findViewById(R.id.imgPreviewDetail3_1);
+        txtDirections3 = findViewById(R.id.txtDirections3);        
         
-        imgPreviewDetail4_1 = (ImageView) findViewById(R.id.imgPreviewDetail4_1);
-        imgPreviewDetail4_2 = (ImageView) findViewById(R.id.imgPreviewDetail4_2);        
-        txtDirections4 = (TextView) findViewById(R.id.txtDirections4);
+        imgPreviewDetail4_1 = findViewById(R.id.imgPreviewDetail4_1);
+        imgPreviewDetail4_2 = findViewById(R.id.imgPreviewDetail4_2);        
+        txtDirections4 = findViewById(R.id.txtDirections4);
         
-        imgPreviewDetail5_1 = (ImageView) findViewById(R.id.imgPreviewDetail5_1);
-        imgPreviewDetail5_2 = (ImageView) findViewById(R.id.imgPreviewDetail5_2);        
-        txtDirections5 = (TextView) findViewById(R.id.txtDirections5);   
+        imgPreviewDetail5_1 = findViewById(R.id.imgPreviewDetail5_1);
+        imgPreviewDetail5_2 = findViewById(R.id.imgPreviewDetail5_2);        
+        txtDirections5 = findViewById(R.id.txtDirections5);   
         
-        imgPreviewDetail6_1 = (ImageView) findViewById(R.id.imgPreviewDetail6_1);
-        imgPreviewDetail6_2 = (ImageView) findViewById(R.id.imgPreviewDetail6_2);        
-        txtDirections6 = (TextView) findViewById(R.id.txtDirections6);   
+        imgPreviewDetail6_1 = findViewById(R.id.imgPreviewDetail6_1);
+        imgPreviewDetail6_2 = findViewById(R.id.imgPreviewDetail6_2);        
+        txtDirections6 = findViewById(R.id.txtDirections6);   
                 
-        imgBack = (ImageView) findViewById(R.id.imgback);      
+        imgBack = findViewById(R.id.imgback);      
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,12 +57,12 @@ public class RecipeDetail extends Activity
         // Without the extra, id is 0.
         id = this.getIntent().getIntExtra("id_for_detail", 0);
         dbhelper = new DBHelper(this);
-        txtRecipeName = (TextView)findViewById(R.id.txtRecipeName);
-        txtDirections = (TextView)findViewById(R.id.txtDirections);
-        imgPreviewDetail = (ImageView) findViewById(R.id.imgPreviewDetail);
-        prgLoading = (ProgressBar) findViewById(R.id.prgLoading);
-        sclDetail = (ScrollView) findViewById(R.id.sclDetail);
-        imgBack = (ImageView) findViewById(R.id.imgback);        
+        txtRecipeName = findViewById(R.id.txtRecipeName);
+        txtDirections = findViewById(R.id.txtDirections);
+        imgPreviewDetail = findViewById(R.id.imgPreviewDetail);
+        prgLoading = findViewById(R.id.prgLoading);
+        sclDetail = findViewById(R.id.sclDetail);
+        imgBack = findViewById(R.id.imgback);        
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdView;
 public class gpadmobfactory {
 
 	public void showBanner(Activity activity) {
-		LinearLayout layout = (LinearLayout) activity.findViewById(R.id.adlayout);
+		LinearLayout layout = activity.findViewById(R.id.adlayout);
 		AdView adView = new AdView(activity);
 		adView.setAdUnitId(activity.getString(R.string.admob_banner));
 		layout.addView(adView);
