@@ -525,7 +525,7 @@ public class GameCenterActivity extends Activity {
 	private void startGamesActvity(String romPath) {
 
 		Uri romUri = Uri.parse(romPath);
-		Intent intent = new Intent("android.intent.action.VIEW", romUri,
+		Intent intent = new Intent(Intent.ACTION_VIEW, romUri,
 				this, EmulatorActivity.class);
 
 		startActivity(intent);
